@@ -306,6 +306,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                             resimYolu = cursor.getString(columnIndex);
                             cursor.close();
                             dosyaYoluToBitmap(resimYolu);
+                            mediaType = 1;
 
                             shareType = 1;//resim
                             shareState = true;
@@ -1305,7 +1306,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
             servis.ServisCagrisiYapJsonObject(kayitIstek, "IhbarTurleriniGetir", new VolleyCallback() {
                 @Override
                 public void onSuccess(String servisSonuc) {
-                    donenDialog.show();
+                    donenDialog.dismiss();
                     ServiceResultIhbarTuru ihbarServisResult = new ServiceResultIhbarTuru();
                     ihbarServisResult = parser.fromJson(servisSonuc, ServiceResultIhbarTuru.class);
                     if (ihbarServisResult != null) {

@@ -12,7 +12,8 @@ public class Config {
     public static final String URL_VERIFY_SMS = "http://www.example.com/api/verify_sms";
 
 
-    public static final String ISTEK_URL = "https://kaan.norvimex.gov.tr/KAAN/Api/KaanGenelProxy/";
+    // The system property kaan.istekUrl points the app at another service, such as the stand-in.
+    public static final String ISTEK_URL = System.getProperty("kaan.istekUrl", "https://kaan.norvimex.gov.tr/KAAN/Api/KaanGenelProxy/");
 
     public static final String KAYIT_MTD = "SahisKaydiOlustur";
     public static final String SMSDOGRULA_MTD = "SmsDogrula";

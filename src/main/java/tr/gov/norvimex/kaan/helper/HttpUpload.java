@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tr.gov.norvimex.kaan.R;
+import tr.gov.norvimex.kaan.app.Config;
 import tr.gov.norvimex.kaan.entity.ServiceResut;
 
 /**
@@ -54,7 +55,7 @@ public class HttpUpload {
 
     private String filePath;
 
-    private static final String url = "https://upload.example/KAAN/Api/KaanGenelProxy/MultiPartIhbarKaydiOlustur";
+    private static final String url = Config.ISTEK_URL + Config.YARDIMISTE_MTD;
 
     public HttpUpload(Context context, String filePath, String id, String enlem, String boylam, String adres,
                       String ilAdi, String ilceAdi, String kimlikNumarasi, String aciklama, String iletisimeGecilsinMi,
