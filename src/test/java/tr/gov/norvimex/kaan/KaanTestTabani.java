@@ -5,20 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import kaanservis.KaanServisi;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.gms.location.LocationListener;
+
 import tr.gov.norvimex.kaan.Interface.VolleyCallback;
+import tr.gov.norvimex.kaan.activity.AciklamaActivity;
 import tr.gov.norvimex.kaan.app.Config;
 import tr.gov.norvimex.kaan.entity.KayitIstek;
 import tr.gov.norvimex.kaan.helper.PrefManager;
@@ -30,10 +43,42 @@ import tr.gov.norvimex.kaan.service.Service;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = KaanTestTabani.AdresCozucu.class)
 public abstract class KaanTestTabani {
 
-    protected static final KaanServisi servis = baslat();
+    /** The device's geocoder: it answers with the addresses a test gives. */
+    @Implements(Geocoder.class)
+    public static class AdresCozucu {
+        static List<Address> adresler = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double enlem, double boylam, int en) {
+            return adresler;
+        }
+    }
+
+    /** Gives the activity a fix, as the fused location provider does, with one address for it. */
+    protected static void konumVer(LocationListener ekran, boolean adresli) {
+        Address adres = new Address(new Locale("tr", "TR"));
+        adres.setAddressLine(0, "Atatürk Blv. No:1, Çankaya/Ankara");
+        adres.setAdminArea("Ankara");
+        adres.setSubAdminArea("Çankaya");
+        AdresCozucu.adresler = adresli ? Collections.singletonList(adres) : Collections.emptyList();
+        Location konum = new Location("fused");
+        konum.setLatitude(39.92);
+        konum.setLongitude(32.85);
+        konum.setAccuracy(12.5f);
+        ekran.onLocationChanged(konum);
+    }
+
+    @Before
+    public void temizle() {
+        // The report screen keeps the chosen media in static fields, as the app does.
+        AciklamaActivity.resimYolu = "";
+        AciklamaActivity.currentMedia = "";
+    }
+
+    protected static KaanServisi servis = baslat();
     private static long sayac = 10000000000L;
 
     private static KaanServisi baslat() {
@@ -99,6 +144,12 @@ public abstract class KaanTestTabani {
 
     protected static Intent sonrakiEkran() {
         return shadowOf(uygulama()).getNextStartedActivity();
+    }
+
+    /** Clicks a button of the AppCompat dialog shown last and lets its handler run. */
+    protected static void dialogDugmesi(int dugme) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(dugme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog shown last (AppCompat's or the platform's). */
