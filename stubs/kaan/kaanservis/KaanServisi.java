@@ -48,13 +48,13 @@ public class KaanServisi {
 
     private final Map<String, Kisi> kisiler = new ConcurrentHashMap<>();
     public final List<Ihbar> ihbarlar = new CopyOnWriteArrayList<>();
-    private final List<String> ihbarTurleri;
+    private final Path ihbarTurleriDosyasi;
     private final SecureRandom rastgele = new SecureRandom();
     private final Gson gson = new Gson();
     private final HttpServer sunucu;
 
     public KaanServisi(int port, Path ihbarTurleriDosyasi) throws IOException {
-        ihbarTurleri = Files.readAllLines(ihbarTurleriDosyasi, StandardCharsets.UTF_8);
+        this.ihbarTurleriDosyasi = ihbarTurleriDosyasi;
         sunucu = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         sunucu.createContext(YOL, this::karsila);
         sunucu.start();
@@ -103,14 +103,7 @@ public class KaanServisi {
                     cevap = yeniKod(json(govde));
                     break;
                 case "IhbarTurleriniGetir":
-                    List<Map<String, Object>> turler = new ArrayList<>();
-                    for (int i = 0; i < ihbarTurleri.size(); i++) {
-                        Map<String, Object> tur = new LinkedHashMap<>();
-                        tur.put("Id", i + 1);
-                        tur.put("Ad", ihbarTurleri.get(i));
-                        turler.add(tur);
-                    }
-                    cevap = sonuc(true, "", turler);
+                    cevap = ihbarTurleri();
                     break;
                 case "MultiPartIhbarKaydiOlustur":
                     cevap = ihbarAl(istek.getRequestHeaders().getFirst("Content-Type"), govde);
@@ -187,6 +180,23 @@ public class KaanServisi {
         }
         smsGonder(kisi);
         return sonuc(true, "Yeni doğrulama kodu SMS ile gönderildi.", null);
+    }
+
+    /** The report types, read anew from the data file at each call. */
+    private Map<String, Object> ihbarTurleri() {
+        List<Map<String, Object>> turler = new ArrayList<>();
+        try {
+            List<String> adlar = Files.readAllLines(ihbarTurleriDosyasi, StandardCharsets.UTF_8);
+            for (int i = 0; i < adlar.size(); i++) {
+                Map<String, Object> tur = new LinkedHashMap<>();
+                tur.put("Id", i + 1);
+                tur.put("Ad", adlar.get(i));
+                turler.add(tur);
+            }
+        } catch (IOException e) {
+            return sonuc(false, "İhbar türleri okunamadı.", null);
+        }
+        return sonuc(true, "", turler);
     }
 
     private void smsGonder(Kisi kisi) {

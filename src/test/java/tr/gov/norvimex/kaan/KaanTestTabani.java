@@ -5,22 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kaanservis.KaanServisi;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -71,11 +86,83 @@ public abstract class KaanTestTabani {
         ekran.onLocationChanged(konum);
     }
 
+    /** The device's media store: each row is a file path, its mime type and its size. */
+    public static class MedyaDeposu extends ContentProvider {
+        static final Map<Uri, Object[]> satirlar = new HashMap<>();
+
+        /** The camera's new photo: a row whose file the test then writes. */
+        @Override
+        public Uri insert(Uri uri, ContentValues degerler) {
+            File dosya = new File(uygulama().getCacheDir(), "kamera" + satirlar.size() + ".jpg");
+            return medyaEkle(dosya.getPath(), "image/jpeg", -1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] kolonlar, String secim, String[] argumanlar, String sira) {
+            Object[] satir = satirlar.get(uri);
+            MatrixCursor imlec = new MatrixCursor(kolonlar);
+            Object[] degerler = new Object[kolonlar.length];
+            for (int i = 0; i < kolonlar.length; i++) {
+                File dosya = new File((String) satir[0]);
+                degerler[i] = kolonlar[i].equals(MediaStore.MediaColumns.DATA) ? dosya.getPath()
+                        : kolonlar[i].equals(OpenableColumns.SIZE) ? ((long) satir[2] < 0 ? dosya.length() : satir[2])
+                        : dosya.getName();
+            }
+            imlec.addRow(degerler);
+            return imlec;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return (String) satirlar.get(uri)[1];
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues degerler, String secim, String[] argumanlar) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String secim, String[] argumanlar) {
+            return 0;
+        }
+    }
+
+    /** A media store row for the file; a negative size gives the file's own length. */
+    protected static Uri medyaEkle(String yol, String tip, long boyut) {
+        Uri uri = Uri.parse("content://media/external/file/" + MedyaDeposu.satirlar.size());
+        MedyaDeposu.satirlar.put(uri, new Object[]{yol, tip, boyut});
+        return uri;
+    }
+
+    /** A JPEG as a camera writes it. */
+    protected static void resimYaz(File dosya) throws IOException {
+        Bitmap resim = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        resim.eraseColor(0xFF1565C0);
+        try (FileOutputStream cikis = new FileOutputStream(dosya)) {
+            resim.compress(Bitmap.CompressFormat.JPEG, 90, cikis);
+        }
+    }
+
+    /** Restarts the stand-in on its own port, with the report types from the given file. */
+    protected static void servisiYenidenBaslat(String ihbarTurleri) throws IOException {
+        int port = URI.create(servis.adres()).getPort();
+        servis.durdur();
+        servis = new KaanServisi(port, Paths.get(ihbarTurleri));
+    }
+
     @Before
     public void temizle() {
         // The report screen keeps the chosen media in static fields, as the app does.
         AciklamaActivity.resimYolu = "";
         AciklamaActivity.currentMedia = "";
+        MedyaDeposu.satirlar.clear();
+        Robolectric.setupContentProvider(MedyaDeposu.class, "media");
     }
 
     protected static KaanServisi servis = baslat();

@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -81,14 +79,13 @@ public class ServisTest extends KaanTestTabani {
 
     @Test
     public void servisKapaliykenGeriCagriBosMetinleCalisirVeYuklemeAgHatasiGosterir() throws Exception {
-        int port = URI.create(servis.adres()).getPort();
         servis.durdur();
         try {
             assertEquals("", cagir(new KayitIstek("1"), "SahisKaydiOlustur"));
             gonder("", "1", "1");
             assertTrue(sonDialogMesaji().startsWith("Ağ hatası: "));
         } finally {
-            servis = new KaanServisi(port, Paths.get("stubs/kaan/ihbar-turleri.txt"));
+            servisiYenidenBaslat("stubs/kaan/ihbar-turleri.txt");
         }
     }
 
