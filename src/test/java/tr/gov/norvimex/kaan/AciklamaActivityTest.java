@@ -62,6 +62,14 @@ public class AciklamaActivityTest extends KaanTestTabani {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, secenek, secenek);
     }
 
+    /** Picks the media through one of those sources, which answers with its uri. */
+    static Intent sec(Activity ekran, int secenek, Uri uri) {
+        kaynakSec(ekran, secenek);
+        Intent istek = shadowOf(ekran).getNextStartedActivityForResult().intent;
+        shadowOf(ekran).receiveResult(istek, Activity.RESULT_OK, new Intent().setData(uri));
+        return istek;
+    }
+
     /** Evet on the confirmation, then the answer's dialog; gives the report the stand-in got. */
     static KaanServisi.Ihbar gonder(Activity ekran) {
         int once = servis.ihbarlar.size();
@@ -179,9 +187,7 @@ public class AciklamaActivityTest extends KaanTestTabani {
         ac(null);
         File dosya = File.createTempFile("galeri", ".jpg");
         resimYaz(dosya);
-        kaynakSec(ekran, 2);
-        ShadowActivity.IntentForResult galeri = shadowOf(ekran).getNextStartedActivityForResult();
-        shadowOf(ekran).receiveResult(galeri.intent, Activity.RESULT_OK, new Intent().setData(medyaEkle(dosya.getPath(), "image/jpeg", -1)));
+        sec(ekran, 2, medyaEkle(dosya.getPath(), "image/jpeg", -1));
         resimGonderildi("Galeri");
     }
 

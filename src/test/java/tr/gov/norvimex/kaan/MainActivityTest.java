@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import kaanservis.KaanServisi;
 import tr.gov.norvimex.kaan.activity.MainActivity;
@@ -50,7 +53,7 @@ public class MainActivityTest extends KaanTestTabani {
     @Test
     public void hataliKimlikNoSunucununMesajiniGosterirVeEkrandaKalir() {
         MainActivity ekran = formuDoldur("123");
-        bekle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        bekle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         assertEquals("T.C. Kimlik Numarası 11 haneli olmalıdır.", sonDialogMesaji());
         assertFalse(ekran.isFinishing());

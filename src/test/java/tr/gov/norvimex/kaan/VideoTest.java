@@ -82,13 +82,15 @@ public class VideoTest extends KaanTestTabani {
         return istek.intent;
     }
 
+    private Intent sec(int secenek, Uri uri) {
+        return AciklamaActivityTest.sec(ekran, secenek, uri);
+    }
+
     @Test
     public void galeridenKucukVideoKesilipGonderilir() throws Exception {
         ac(new Intent());
         Uri uri = video(5_000_000);
-        AciklamaActivityTest.kaynakSec(ekran, 2);
-        ShadowActivity.IntentForResult galeri = shadowOf(ekran).getNextStartedActivityForResult();
-        shadowOf(ekran).receiveResult(galeri.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        sec(2, uri);
         kes(uri, 20000);
 
         KaanServisi.Ihbar ihbar = AciklamaActivityTest.gonder(ekran);
@@ -102,10 +104,7 @@ public class VideoTest extends KaanTestTabani {
     public void kameradanBuyukVideoKesilipSikistirilarakGonderilir() throws Exception {
         ac(new Intent());
         Uri uri = video(30_000_000);
-        AciklamaActivityTest.kaynakSec(ekran, 1);
-        ShadowActivity.IntentForResult kamera = shadowOf(ekran).getNextStartedActivityForResult();
-        assertEquals(45, kamera.intent.getIntExtra(android.provider.MediaStore.EXTRA_DURATION_LIMIT, 0));
-        shadowOf(ekran).receiveResult(kamera.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(45, sec(1, uri).getIntExtra(android.provider.MediaStore.EXTRA_DURATION_LIMIT, 0));
         kes(uri, 20000);
 
         KaanServisi.Ihbar ihbar = AciklamaActivityTest.gonder(ekran);
@@ -119,8 +118,7 @@ public class VideoTest extends KaanTestTabani {
     public void cokBuyukVideoBoyutunaGoreKisaltilir() throws Exception {
         ac(new Intent());
         Uri uri = video(200_000_000);
-        AciklamaActivityTest.kaynakSec(ekran, 2);
-        shadowOf(ekran).receiveResult(shadowOf(ekran).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        sec(2, uri);
         // A tenth of its size is still 20 MB, so it keeps (20000 ms / 1000) * 17 / 20 = 17 seconds.
         kes(uri, 17);
     }
@@ -141,10 +139,7 @@ public class VideoTest extends KaanTestTabani {
     @Test
     public void okunamayanVideoUyarir() throws Exception {
         ac(new Intent());
-        File dosya = File.createTempFile("bozuk", ".mp4");
-        AciklamaActivityTest.kaynakSec(ekran, 2);
-        shadowOf(ekran).receiveResult(shadowOf(ekran).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(medyaEkle(dosya.getPath(), "video/mp4", -1)));
+        sec(2, medyaEkle(File.createTempFile("bozuk", ".mp4").getPath(), "video/mp4", -1));
         bekle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Hata! Video okunamadı. Galeriden ekleyiniz.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(ekran).getNextStartedActivityForResult());
