@@ -203,22 +203,27 @@ public abstract class KaanTestTabani {
         return String.valueOf(sayac++);
     }
 
+    /** Calls the service through the app's Service and gives the text its callback got. */
+    protected static String cagir(Object istek, String metod) {
+        final String[] cevap = {null};
+        new Service(uygulama()).ServisCagrisiYapJsonObject(istek, metod, new VolleyCallback() {
+            @Override
+            public void onSuccess(String result) {
+                cevap[0] = result;
+            }
+
+            @Override
+            public void onProgressStatus(int status) {
+            }
+        });
+        bekle(() -> cevap[0] != null);
+        return cevap[0];
+    }
+
     /** A person registered at the stand-in through the app's Service, and saved as the app does. */
     protected static KaanServisi.Kisi kayitliKisi(boolean smsDogrulandi) {
         String kimlikNo = yeniKimlikNo();
-        final boolean[] bitti = {false};
-        new Service(uygulama()).ServisCagrisiYapJsonObject(new KayitIstek(kimlikNo, "Ayşe", "1990", "Yılmaz", "5551234567"),
-                "SahisKaydiOlustur", new VolleyCallback() {
-                    @Override
-                    public void onSuccess(String result) {
-                        bitti[0] = true;
-                    }
-
-                    @Override
-                    public void onProgressStatus(int status) {
-                    }
-                });
-        bekle(() -> bitti[0]);
+        cagir(new KayitIstek(kimlikNo, "Ayşe", "1990", "Yılmaz", "5551234567"), "SahisKaydiOlustur");
         KaanServisi.Kisi kisi = servis.kisi(kimlikNo);
         PrefManager pref = new PrefManager(uygulama());
         if (smsDogrulandi) {

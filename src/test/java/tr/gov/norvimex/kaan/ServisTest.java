@@ -21,30 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import tr.gov.norvimex.kaan.Interface.VolleyCallback;
 import tr.gov.norvimex.kaan.Json.MyJsonParser;
 import tr.gov.norvimex.kaan.entity.KayitIstek;
 import tr.gov.norvimex.kaan.entity.ServiceResut;
 import tr.gov.norvimex.kaan.helper.HttpUpload;
-import tr.gov.norvimex.kaan.service.Service;
 
 public class ServisTest extends KaanTestTabani {
-
-    private static String cagir(Object istek, String metod) {
-        final String[] cevap = {null};
-        new Service(uygulama()).ServisCagrisiYapJsonObject(istek, metod, new VolleyCallback() {
-            @Override
-            public void onSuccess(String result) {
-                cevap[0] = result;
-            }
-
-            @Override
-            public void onProgressStatus(int status) {
-            }
-        });
-        bekle(() -> cevap[0] != null);
-        return cevap[0];
-    }
 
     private static AppCompatActivity gonder(String dosya, String id, String kimlikNo) {
         AppCompatActivity ekran = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
