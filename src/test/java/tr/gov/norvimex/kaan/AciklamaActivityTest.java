@@ -14,11 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,13 +89,32 @@ public class AciklamaActivityTest extends KaanTestTabani {
         return pencere;
     }
 
-    private String secileniOnayla(Dialog pencere, String arama) {
+    /** The list with its rows bound, after the search box gets the text when one is given. */
+    private static RecyclerView liste(Dialog pencere, String arama) {
         RecyclerView liste = pencere.findViewById(R.id.ihbarTuruList);
         if (arama != null) {
             ((SearchView) pencere.findViewById(R.id.search)).setQuery(arama, false);
+        }
+        liste.measure(0, 0);
+        liste.layout(0, 0, 600, 2000);
+        return liste;
+    }
+
+    /** The name on the row that shows the mark, if any. */
+    private static String isaretli(Dialog pencere) {
+        RecyclerView liste = liste(pencere, null);
+        for (int i = 0; i < liste.getChildCount(); i++) {
+            if (liste.getChildAt(i).findViewById(R.id.onayimg).getVisibility() == View.VISIBLE) {
+                return ((TextView) liste.getChildAt(i).findViewById(R.id.item_label)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private String secileniOnayla(Dialog pencere, String arama) {
+        if (arama != null) {
+            RecyclerView liste = liste(pencere, arama);
             assertEquals(1, liste.getAdapter().getItemCount());
-            liste.measure(0, 0);
-            liste.layout(0, 0, 600, 600);
             liste.findViewHolderForAdapterPosition(0).itemView.performClick();
         }
         pencere.findViewById(R.id.btnTamam).performClick();
@@ -109,6 +130,18 @@ public class AciklamaActivityTest extends KaanTestTabani {
 
         assertEquals("Trafik Kazası", secileniOnayla(turPenceresi(), "kaza"));
         assertTrue(!pencere.isShowing());
+
+        // Opened again, the list marks the chosen type on its own row, and Tamam keeps it.
+        pencere = turPenceresi();
+        assertEquals("Trafik Kazası", isaretli(pencere));
+        assertEquals("Trafik Kazası", secileniOnayla(pencere, null));
+
+        // A row clicked before a search that leaves it out stays the choice, and no other row is marked.
+        pencere = turPenceresi();
+        liste(pencere, null).findViewHolderForAdapterPosition(0).itemView.performClick();
+        liste(pencere, "kaza");
+        assertNull(isaretli(pencere));
+        assertEquals("Hırsızlık", secileniOnayla(pencere, null));
     }
 
     @Test
@@ -191,6 +224,18 @@ public class AciklamaActivityTest extends KaanTestTabani {
         resimGonderildi("Galeri");
     }
 
+    @Test
+    public void resimSikistirilamazsaAsliGosterilipGonderilir() throws Exception {
+        ac(null);
+        File dosya = File.createTempFile("galeri", ".jpg");
+        resimYaz(dosya);
+        // The compressor's output path is taken by a folder, so it cannot write the smaller copy.
+        new File(ekran.getCacheDir(), "images" + File.separator + dosya.getName()).mkdirs();
+        sec(ekran, 2, medyaEkle(dosya.getPath(), "image/jpeg", -1));
+        assertEquals(dosya.getPath(), AciklamaActivity.resimYolu);
+        resimGonderildi("Galeri");
+    }
+
     private KaanServisi.Ihbar paylasilanGider(Intent paylasim) {
         ac(paylasim.setAction(Intent.ACTION_SEND));
         konumVer(ekran, true);
@@ -199,6 +244,16 @@ public class AciklamaActivityTest extends KaanTestTabani {
         assertEquals("39.92", ihbar.alanlar.get("enlem"));
         assertEquals("Çankaya", ihbar.alanlar.get("ilceAdi"));
         return ihbar;
+    }
+
+    @Test
+    public void paylasimdaAdresBulunamazsaKonumUyarisiGelir() {
+        ac(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Yolda kaza var"));
+        konumVer(ekran, true);
+        konumVer(ekran, false);
+        ekran.findViewById(R.id.btnihbarTamamla).performClick();
+        dialogDugmesi(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Konum Bilginiz Alınamadı Daha Sonra Tekrar Deneyiniz.", sonDialogMesaji());
     }
 
     @Test

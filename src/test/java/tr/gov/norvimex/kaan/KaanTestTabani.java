@@ -161,6 +161,8 @@ public abstract class KaanTestTabani {
         // The report screen keeps the chosen media in static fields, as the app does.
         AciklamaActivity.resimYolu = "";
         AciklamaActivity.currentMedia = "";
+        AciklamaActivity.outputVideo = null;
+        AciklamaActivity.outputTrm = null;
         MedyaDeposu.satirlar.clear();
         Robolectric.setupContentProvider(MedyaDeposu.class, "media");
     }

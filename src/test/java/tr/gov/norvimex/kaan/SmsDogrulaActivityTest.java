@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.time.Duration;
 
 import kaanservis.KaanServisi;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tr.gov.norvimex.kaan.activity.SmsDogrulaActivity;
@@ -29,11 +33,21 @@ public class SmsDogrulaActivityTest extends KaanTestTabani {
 
     private static final int[] KUTULAR = {R.id.otp_edit_text1, R.id.otp_edit_text2, R.id.otp_edit_text3, R.id.otp_edit_text4};
 
+    private ActivityController<SmsDogrulaActivity> denetci;
     private SmsDogrulaActivity ekran;
 
     private SmsDogrulaActivity ac() {
-        ekran = Robolectric.buildActivity(SmsDogrulaActivity.class).setup().visible().get();
+        denetci = Robolectric.buildActivity(SmsDogrulaActivity.class).setup().visible();
+        ekran = denetci.get();
         return ekran;
+    }
+
+    /** Closes the screen, so that its receiver leaves the app-wide LocalBroadcastManager. */
+    @After
+    public void kapat() {
+        if (denetci != null) {
+            denetci.pause().stop().destroy();
+        }
     }
 
     private EditText kutu(int i) {
@@ -86,6 +100,19 @@ public class SmsDogrulaActivityTest extends KaanTestTabani {
         assertFalse(pref.isWaitingForSms());
         assertEquals(kisi.id, pref.getUserDetails().get("kisiId"));
         assertEquals(YardimIsteActivity.class.getName(), sonrakiEkran().getComponent().getClassName());
+        assertTrue(ekran.isFinishing());
+    }
+
+    @Test
+    public void smsMesajindakiKodKutularaYazilir() {
+        KaanServisi.Kisi kisi = kayitliKisi(false);
+        ac();
+        shadowOf(ekran).setCurrentFocus(kutu(3));
+        LocalBroadcastManager.getInstance(ekran).sendBroadcastSync(new Intent("otp").putExtra("message", "KAAN doğrulama kodunuz " + kisi.kod));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(kisi.kod.substring(i, i + 1), kutu(i).getText().toString());
+        }
+        kodYazVeDogrula("");
         assertTrue(ekran.isFinishing());
     }
 

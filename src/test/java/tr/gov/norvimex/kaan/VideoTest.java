@@ -37,8 +37,12 @@ public class VideoTest extends KaanTestTabani {
     private AciklamaActivity ekran;
 
     private AciklamaActivity ac(Intent intent) {
-        KaanServisi.Kisi kisi = kayitliKisi(true);
         shadowOf(uygulama()).grantPermissions(AciklamaActivityTest.IZINLER);
+        return izinsizAc(intent);
+    }
+
+    private AciklamaActivity izinsizAc(Intent intent) {
+        KaanServisi.Kisi kisi = kayitliKisi(true);
         intent.putExtra("KisiId", kisi.id).putExtra("enlem", "39.92").putExtra("boylam", "32.85").putExtra("adres", "Ulus")
                 .putExtra("il", "Ankara").putExtra("ilce", "Altındağ").putExtra("kimlikno", kisi.kimlikNo);
         ekran = Robolectric.buildActivity(AciklamaActivity.class, intent).setup().visible().get();
@@ -112,6 +116,21 @@ public class VideoTest extends KaanTestTabani {
         assertTrue(ihbar.dosyaAdi.startsWith("VID_"));
         assertTrue(new File(AciklamaActivity.outputVideo, ihbar.dosyaAdi).exists());
         assertArrayEquals(ORNEKLER, ihbar.dosya);
+    }
+
+    @Test
+    public void izinlerEkranAcildiktanSonraVerilinceBuyukVideoGider() throws Exception {
+        izinsizAc(new Intent());
+        ShadowActivity.PermissionsRequest istek = shadowOf(ekran).getLastRequestedPermission();
+        shadowOf(ekran).getNextStartedActivityForResult(); // the system's permission screen
+        shadowOf(uygulama()).grantPermissions(istek.requestedPermissions);
+        ekran.onRequestPermissionsResult(istek.requestCode, istek.requestedPermissions, new int[istek.requestedPermissions.length]);
+        Uri uri = video(30_000_000);
+        sec(2, uri);
+        kes(uri, 20000);
+
+        KaanServisi.Ihbar ihbar = AciklamaActivityTest.gonder(ekran);
+        assertTrue(new File(AciklamaActivity.outputVideo, ihbar.dosyaAdi).exists());
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -85,5 +87,10 @@ public class YardimIsteActivityTest extends KaanTestTabani {
         View dugme = ac().findViewById(R.id.btnyardimiste);
         assertTrue(dugme.getWidth() > 0);
         assertEquals(dugme.getWidth() * 200 / 400, dugme.getHeight());
+
+        // A drawable with no width of its own is measured as a plain image view measures it.
+        ((ImageView) dugme).setImageDrawable(new ShapeDrawable());
+        dugme.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(400, dugme.getMeasuredWidth());
     }
 }

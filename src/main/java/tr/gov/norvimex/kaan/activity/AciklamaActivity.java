@@ -91,7 +91,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tr.gov.norvimex.kaan.Interface.VolleyCallback;
@@ -566,6 +566,13 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
             try {
 
                 addresses = geocoder.getFromLocation(mLastLocation.getLatitude(), mLastLocation.getLongitude(), 5);
+                // No address found for this position
+                if (addresses == null || addresses.isEmpty()) {
+                    adres = "";
+                    enlem = "";
+                    boylam = "";
+                    return;
+                }
                 adres = addresses.get(0).getAddressLine(0);
                 ilce = addresses.get(0).getSubAdminArea();
                 il = addresses.get(0).getAdminArea();
@@ -716,7 +723,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         imageFileName = "JPEG_" + timeStamp + "_";
         storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + ham + "Kaan" + ham + "Video");
-        File image = new File(imageFileName, ".jpg");
+        File image = new File(storageDir, imageFileName + ".jpg");
 
         mCurrentPhotoPath = image.getAbsolutePath();
         Log.e(TAG, mCurrentPhotoPath);
@@ -918,7 +925,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
      * Reads the video details in the background and checks them on the main thread.
      */
     private void getVideoDetails(@Nullable final Uri uri) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
@@ -932,6 +939,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                 }
             });
         });
+        executor.shutdown();
     }
 
     private void kontrol(@NonNull String[] videoDetails) {
@@ -996,7 +1004,8 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
     private void dosyaYoluToBitmap(String filePath) {
         File myPref = new File(filePath);
         if (myPref.exists()) {
-            File compressedImage = null;
+            // The original file is used when it cannot be compressed.
+            File compressedImage = myPref;
             try {
                 compressedImage = new Compressor(this).compressToFile(myPref);
             } catch (IOException e) {
@@ -1235,6 +1244,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                     if (INTERNET && COARSE_LOCATION && FINE_LOCATION && CAMERA && READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE && RECORD_AUDIO) {
 
                         Toast.makeText(AciklamaActivity.this, "Tüm İzinler Verildi", Toast.LENGTH_LONG).show();
+                        directoryReady();
 
                     } else {
 
@@ -1317,8 +1327,8 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                                 IhbarTuruListArrayList.add(new IhbarTuruList(ug.getAd()));
                             }
 
-                            adapter = new IhbarTuruListAdapter(AciklamaActivity.this, IhbarTuruListArrayList, null, -1);
-                            recyclerView.setAdapter(adapter);
+                            // The adapter that initView set keeps the type chosen before.
+                            adapter.setIhbarTuruList(IhbarTuruListArrayList);
                             donenDialog.dismiss();
 
                         } else {

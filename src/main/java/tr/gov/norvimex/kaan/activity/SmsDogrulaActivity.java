@@ -63,6 +63,7 @@ public class SmsDogrulaActivity extends AppCompatActivity {
     MyJsonParser parser;
     Context context;
     Dialog donenDialog;
+    CountDownTimer sayac;
     TekrarSmsIstek tekrarIstek;
     TextView txtSmsEgmBaslik;
     SmsDogrulaIstek istek;
@@ -164,15 +165,18 @@ public class SmsDogrulaActivity extends AppCompatActivity {
     }
 
     /**
-     * Reacts only to the local "otp" action. The broadcast's "message" extra is put into the text
-     * field.
+     * Reacts only to the local "otp" action. The code in the broadcast's "message" extra is put
+     * into the four boxes, one digit each.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase("otp")) {
-                final String message = intent.getStringExtra("message");
-                edtSms.setText(message);
+                final String gelenKod = parseCode(intent.getStringExtra("message"));
+                EditText[] kutular = {mEt1, mEt2, mEt3, mEt4};
+                for (int i = 0; i < gelenKod.length(); i++) {
+                    kutular[i].setText(gelenKod.substring(i, i + 1));
+                }
             }
         }
     };
@@ -251,6 +255,12 @@ public class SmsDogrulaActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sayac.cancel();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -317,7 +327,7 @@ public class SmsDogrulaActivity extends AppCompatActivity {
 
         // 300000 ms is 5 minutes, with a tick every 1000 ms. The resend button stays disabled
         // until onFinish.
-        new CountDownTimer(300000, 1000) { // adjust the milli seconds here
+        sayac = new CountDownTimer(300000, 1000) { // adjust the milli seconds here
 
             public void onTick(long millisUntilFinished) {
 

@@ -102,12 +102,26 @@ public class IhbarTuruListAdapter extends RecyclerView.Adapter<IhbarTuruListAdap
     }
 
     /**
-     * Only the list reference changes. checkedPosition is kept, so getSelected returns whatever
-     * item now sits at that position.
+     * The stored positions are moved to the selected item's row in the new list.
      */
     public void filterList(ArrayList<IhbarTuruList> filteredList) {
         this.IhbarTuruLists = filteredList;
+        secimiBul();
         notifyDataSetChanged();
+    }
+
+    /**
+     * Points both positions at the row that bears the selected item's name, or at -1 when the list
+     * has no such row. The item itself stays selected.
+     */
+    private void secimiBul() {
+        checkedPosition = -1;
+        for (int i = 0; secilenIhbarTuruLists != null && i < IhbarTuruLists.size(); i++) {
+            if (IhbarTuruLists.get(i).getName().equals(secilenIhbarTuruLists.getName())) {
+                checkedPosition = i;
+            }
+        }
+        secilenIhbarTuruListsIndex = checkedPosition;
     }
 
     @Override
@@ -116,23 +130,21 @@ public class IhbarTuruListAdapter extends RecyclerView.Adapter<IhbarTuruListAdap
     }
 
     /**
-     * Reads only the clicked position. A selection given to the constructor is not returned here
-     * until a row is clicked.
+     * Reads the clicked position; with none, the selection given to the constructor or kept through
+     * a search that left it out.
      */
     public IhbarTuruList getSelected() {
             if (checkedPosition != -1) {
                 return IhbarTuruLists.get(checkedPosition);
             }
-        return null;
+        return secilenIhbarTuruLists;
     }
 
     /**
-     * Overwrites the stored index with checkedPosition. With a preset index and no click yet, this
-     * returns -1 and the preset index is lost.
+     * A click sets this index together with checkedPosition; a preset index stays until then.
      */
     public int getSelectedIndex(){
         if (secilenIhbarTuruListsIndex != -1) {
-            secilenIhbarTuruListsIndex = checkedPosition;
             return secilenIhbarTuruListsIndex;
         }else{
             return -1;
@@ -141,6 +153,7 @@ public class IhbarTuruListAdapter extends RecyclerView.Adapter<IhbarTuruListAdap
     public void setIhbarTuruList(ArrayList<IhbarTuruList> ihbarTuruLists){
         IhbarTuruLists=new ArrayList<>();
         IhbarTuruLists=ihbarTuruLists;
+        secimiBul();
         notifyDataSetChanged();
     }
 

@@ -75,7 +75,7 @@ public class HttpUpload {
         this.mimeType = mimeType;
         this.ihbarTuru = ihbarTuru;
         this.acilMi = acilMi;
-        // Each instance builds its own request queue from the given context.
+        // Each instance builds its own request queue from the given context; an answer stops it.
         requestQueue = Volley.newRequestQueue(context);
     }
 
@@ -104,6 +104,7 @@ public class HttpUpload {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         pd.dismiss();
+                        requestQueue.stop();
 
                         try {
                             // Decodes with the charset named in the response headers, or Volley's
@@ -121,6 +122,7 @@ public class HttpUpload {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
+                        requestQueue.stop();
                         handleError(error);
                     }
                 }) {

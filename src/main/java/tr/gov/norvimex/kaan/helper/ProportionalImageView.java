@@ -17,7 +17,7 @@ public class ProportionalImageView extends AppCompatImageView {
 
         Drawable d = getDrawable();
 
-        if (d != null) {
+        if (d != null && d.getIntrinsicWidth() > 0) {
 
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // Keeps the drawable's aspect ratio at the measured width. For example, a 400x300
@@ -27,7 +27,7 @@ public class ProportionalImageView extends AppCompatImageView {
 
         } else {
 
-            // Without a drawable, normal measurement applies.
+            // Without a drawable that has a width of its own, normal measurement applies.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
