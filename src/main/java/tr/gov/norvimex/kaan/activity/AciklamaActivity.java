@@ -181,16 +181,16 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aciklama);
 
-        edtAciklama = (EditText) findViewById(R.id.edtAciklama);
-        iletisimbox = (CheckBox) findViewById(R.id.IletisimBox);
-        AcilMiBox = (CheckBox) findViewById(R.id.AcilMiBox);
-        btnihbar = (Button) findViewById(R.id.btnihbarTamamla);
-        btn_resim_cek = (Button) findViewById(R.id.btnresimcek);
-        imgIhbarResim = (ImageView) findViewById(R.id.ihbar_resim);
-        videoView = (VideoView) findViewById(R.id.ihbarVideo);
-        videolyn = (LinearLayout) findViewById(R.id.videolny);
-        resimlyn = (LinearLayout) findViewById(R.id.resimlny);
-        btnIhbarTuru = (Button) findViewById(R.id.btnIhbarTuru);
+        edtAciklama = findViewById(R.id.edtAciklama);
+        iletisimbox = findViewById(R.id.IletisimBox);
+        AcilMiBox = findViewById(R.id.AcilMiBox);
+        btnihbar = findViewById(R.id.btnihbarTamamla);
+        btn_resim_cek = findViewById(R.id.btnresimcek);
+        imgIhbarResim = findViewById(R.id.ihbar_resim);
+        videoView = findViewById(R.id.ihbarVideo);
+        videolyn = findViewById(R.id.videolny);
+        resimlyn = findViewById(R.id.resimlny);
+        btnIhbarTuru = findViewById(R.id.btnIhbarTuru);
         servis = new Service(this.getApplicationContext());
         parser = new MyJsonParser();
         int year = Calendar.getInstance().get(Calendar.YEAR);

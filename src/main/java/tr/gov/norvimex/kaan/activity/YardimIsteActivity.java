@@ -363,12 +363,12 @@ public class YardimIsteActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yardim_iste);
 
-        yardimIste = (ImageView) findViewById(R.id.btnyardimiste);
+        yardimIste = findViewById(R.id.btnyardimiste);
 
         // The year is appended straight after the footer text with no separator, so the string
         // resource has to end with its own spacing.
         int temp_copyrights_year = Calendar.getInstance().get(Calendar.YEAR);
-        txtHaklar = (TextView) findViewById(R.id.txthaklar);
+        txtHaklar = findViewById(R.id.txthaklar);
         txtHaklar.setText(getString(R.string.footerHaklar) + temp_copyrights_year);
 
         // Must come before checkLocationPermission, which can call gpsKontrol and pass this
