@@ -99,6 +99,7 @@ import tr.gov.norvimex.kaan.Json.MyJsonParser;
 import tr.gov.norvimex.kaan.R;
 import tr.gov.norvimex.kaan.adapters.IhbarTuruList;
 import tr.gov.norvimex.kaan.adapters.IhbarTuruListAdapter;
+import tr.gov.norvimex.kaan.app.Config;
 import tr.gov.norvimex.kaan.entity.IhbarTuruResponse;
 import tr.gov.norvimex.kaan.entity.KayitIstek;
 import tr.gov.norvimex.kaan.entity.ServiceResultIhbarTuru;
@@ -645,7 +646,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
             fotografKaynagi = "Galeri";
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             photoPickerIntent.setType("image/* video/*");
-            startActivityForResult(Intent.createChooser(photoPickerIntent, "Resim Seç"), 2);
+            startActivityForResult(Intent.createChooser(photoPickerIntent, "Resim Seç"), RESULT_LOAD_IMAGE_OR_VIDEO);
 
 
         } else {
@@ -804,7 +805,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         String[] filePathColumn;
         //Galeriden Seçim Yakalama
-        if (requestCode == 2 && resultCode == RESULT_OK && null != imageReturnedIntent) {
+        if (requestCode == RESULT_LOAD_IMAGE_OR_VIDEO && resultCode == RESULT_OK && null != imageReturnedIntent) {
             //Galeriden Seçilen Medya Türünü Belirleme
             String mime = getContentResolver().getType(imageReturnedIntent.getData());
             if (mime.contains("image")) {
@@ -837,7 +838,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         }
 
         //Kameradan Video Çekildikten Sonra tetiklendiğinde
-        else if (requestCode == 33 && resultCode == RESULT_OK) {
+        else if (requestCode == RESULT_TAKE_VIDEO && resultCode == RESULT_OK) {
 
             kaynakUri = imageReturnedIntent.getData();
             mediaType = 2;
@@ -931,7 +932,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         executor.execute(() -> {
             String[] details = MediaUtils.getVideoDetailsFromUri(AciklamaActivity.this, uri);
             handler.post(() -> {
-                if (details == null || details[1] == null) {
+                if (details == null || details[KEY_TITLE] == null) {
                     Toast.makeText(AciklamaActivity.this, "Hata! Video okunamadı. Galeriden ekleyiniz.", Toast.LENGTH_LONG).show();
                 } else {
                     videoDetails = details;
@@ -1313,7 +1314,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         try {
             donenDialogOlustur();
             KayitIstek kayitIstek = new KayitIstek("0", "0");
-            servis.ServisCagrisiYapJsonObject(kayitIstek, "IhbarTurleriniGetir", new VolleyCallback() {
+            servis.ServisCagrisiYapJsonObject(kayitIstek, Config.IHBARTURUGETIR_MTD, new VolleyCallback() {
                 @Override
                 public void onSuccess(String servisSonuc) {
                     donenDialog.dismiss();

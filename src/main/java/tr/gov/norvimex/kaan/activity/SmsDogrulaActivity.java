@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 import tr.gov.norvimex.kaan.Interface.VolleyCallback;
 import tr.gov.norvimex.kaan.Json.MyJsonParser;
 import tr.gov.norvimex.kaan.R;
+import tr.gov.norvimex.kaan.app.Config;
 import tr.gov.norvimex.kaan.entity.ServiceResut;
 import tr.gov.norvimex.kaan.entity.SmsDogrulaIstek;
 import tr.gov.norvimex.kaan.entity.TekrarSmsIstek;
@@ -368,7 +369,7 @@ public class SmsDogrulaActivity extends AppCompatActivity {
             donenDialogOlustur();
             istek = new SmsDogrulaIstek(id, kod, kimlikNo);
             Log.e("SmsDogrula", "id= " + id + " kimlikNo=" + kimlikNo);
-            servis.ServisCagrisiYapJsonObject(istek, "SmsDogrula", new VolleyCallback() {
+            servis.ServisCagrisiYapJsonObject(istek, Config.SMSDOGRULA_MTD, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     Log.e("SmsDogrula", result);
@@ -452,7 +453,7 @@ public class SmsDogrulaActivity extends AppCompatActivity {
             donenDialogOlustur();
             Log.e("SmsDogrula", "id= " + id + " kimlikNo=" + kimlikNo);
             tekrarIstek = new TekrarSmsIstek(id, kimlikNo);
-            servis.ServisCagrisiYapJsonObject(tekrarIstek, "YenidenSmsGonderimiOlustur", new VolleyCallback() {
+            servis.ServisCagrisiYapJsonObject(tekrarIstek, Config.TEKRARSMS_MTD, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     donenDialog.dismiss();
