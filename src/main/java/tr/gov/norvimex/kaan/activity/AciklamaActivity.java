@@ -669,7 +669,6 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
         if ((api >= Build.VERSION_CODES.TIRAMISU) ? checkPermissionTIRAMISU() : checkPermission()) {
             fotografKaynagi = "Kamera"; //amaç kamera seçildiğini belirtmek
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            photoFile = null;
             photoFile = createImageFile();
 
             ContentValues values = new ContentValues();
@@ -720,10 +719,9 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
     private File createImageFile() {
 
         // Create an image file name
-        String ham = File.separator;
         timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         imageFileName = "JPEG_" + timeStamp + "_";
-        storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + ham + "Kaan" + ham + "Video");
+        storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Kaan" + File.separator + "Video");
         File image = new File(storageDir, imageFileName + ".jpg");
 
         mCurrentPhotoPath = image.getAbsolutePath();
@@ -1117,11 +1115,9 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                 String ilce = intent.getStringExtra("ilce");
                 String tcId = intent.getStringExtra("kimlikno");
                 String aciklama = edtAciklama.getText().toString().trim();
-                String iletisimegecilsinMi1 = iletisimegecilsinMi;
-                String fotografKaynagi1 = fotografKaynagi;
 
 
-                HttpUpload ht = new HttpUpload(AciklamaActivity.this, fotografYolu, kisiId, enlem, boylam, adres, il, ilce, tcId, aciklama, iletisimegecilsinMi1, fotografKaynagi1, mimeType, SeciliIhbarTuru, acilMi);
+                HttpUpload ht = new HttpUpload(AciklamaActivity.this, fotografYolu, kisiId, enlem, boylam, adres, il, ilce, tcId, aciklama, iletisimegecilsinMi, fotografKaynagi, mimeType, SeciliIhbarTuru, acilMi);
                 ht.execute();
             } else {
                 if (donenDialog != null && donenDialog.isShowing()) {
@@ -1194,7 +1190,7 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
 
             @Override
             public void onProgress(float percent) {
-                donenDialogVid.setProgress(Integer.parseInt(String.valueOf(Math.round(percent))));
+                donenDialogVid.setProgress(Math.round(percent));
             }
         });
 
@@ -1318,12 +1314,10 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                 @Override
                 public void onSuccess(String servisSonuc) {
                     donenDialog.dismiss();
-                    ServiceResultIhbarTuru ihbarServisResult = new ServiceResultIhbarTuru();
-                    ihbarServisResult = parser.fromJson(servisSonuc, ServiceResultIhbarTuru.class);
+                    ServiceResultIhbarTuru ihbarServisResult = parser.fromJson(servisSonuc, ServiceResultIhbarTuru.class);
                     if (ihbarServisResult != null) {
                         if (ihbarServisResult.isSuccess()) {
                             Log.e(TAG, "onSuccess: " + servisSonuc);
-                            List<String> subjects = new ArrayList<>();
                             for (IhbarTuruResponse ug : ihbarServisResult.getResult()) {
                                 IhbarTuruListArrayList.add(new IhbarTuruList(ug.getAd()));
                             }

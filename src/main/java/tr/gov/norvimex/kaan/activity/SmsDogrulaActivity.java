@@ -376,7 +376,6 @@ public class SmsDogrulaActivity extends AppCompatActivity {
                     // Dismissed before parsing, so the dialog is already gone in every onSuccess
                     // branch.
                     donenDialog.dismiss();
-                    cevap = new ServiceResut();
                     cevap = parser.fromJson(result, ServiceResut.class);
 
 
@@ -457,7 +456,6 @@ public class SmsDogrulaActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String result) {
                     donenDialog.dismiss();
-                    tekrarCevap = new ServiceResut();
                     tekrarCevap = parser.fromJson(result, ServiceResut.class);
 
 

@@ -151,7 +151,6 @@ public class IhbarTuruListAdapter extends RecyclerView.Adapter<IhbarTuruListAdap
         }
     }
     public void setIhbarTuruList(ArrayList<IhbarTuruList> ihbarTuruLists){
-        IhbarTuruLists=new ArrayList<>();
         IhbarTuruLists=ihbarTuruLists;
         secimiBul();
         notifyDataSetChanged();
