@@ -1001,12 +1001,12 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
     }
 
     private void dosyaYoluToBitmap(String filePath) {
-        File myPref = new File(filePath);
-        if (myPref.exists()) {
+        File resimDosyasi = new File(filePath);
+        if (resimDosyasi.exists()) {
             // The original file is used when it cannot be compressed.
-            File compressedImage = myPref;
+            File compressedImage = resimDosyasi;
             try {
-                compressedImage = new Compressor(this).compressToFile(myPref);
+                compressedImage = new Compressor(this).compressToFile(resimDosyasi);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1031,12 +1031,12 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
 
     }
 
-    public void resimGoster(Bitmap myPref) {
+    public void resimGoster(Bitmap resim) {
         videoView.setVisibility(View.GONE);
         videolyn.setVisibility(View.GONE);
         resimlyn.setVisibility(View.VISIBLE);
         imgIhbarResim.setVisibility(View.VISIBLE);
-        imgIhbarResim.setImageBitmap(myPref);
+        imgIhbarResim.setImageBitmap(resim);
 
     }
 
@@ -1318,8 +1318,8 @@ public class AciklamaActivity extends AppCompatActivity implements GoogleApiClie
                     if (ihbarServisResult != null) {
                         if (ihbarServisResult.isSuccess()) {
                             Log.e(TAG, "onSuccess: " + servisSonuc);
-                            for (IhbarTuruResponse ug : ihbarServisResult.getResult()) {
-                                IhbarTuruListArrayList.add(new IhbarTuruList(ug.getAd()));
+                            for (IhbarTuruResponse ihbarTuru : ihbarServisResult.getResult()) {
+                                IhbarTuruListArrayList.add(new IhbarTuruList(ihbarTuru.getAd()));
                             }
 
                             // The adapter that initView set keeps the type chosen before.

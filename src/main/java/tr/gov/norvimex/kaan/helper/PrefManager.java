@@ -46,10 +46,10 @@ public class PrefManager {
      * First login step. It stores the details but leaves the user logged out and waiting for SMS
      * verification.
      */
-    public void createLogin(String ad, String sayad, String tcNo, String dogumTarihi,String cepTel,String kisiId){
+    public void createLogin(String ad, String soyad, String tcNo, String dogumTarihi,String cepTel,String kisiId){
 
         editor.putString(KEY_AD,ad);
-        editor.putString(KEY_SOYAD,sayad);
+        editor.putString(KEY_SOYAD,soyad);
         editor.putString(KEY_TC,tcNo);
         editor.putString(KEY_DOGUM_YILI,dogumTarihi);
         editor.putString(KEY_CEP,cepTel);
@@ -64,10 +64,10 @@ public class PrefManager {
      * Stores the same details as createLogin, but marks the user logged in and no longer waiting
      * for SMS.
      */
-    public void createLoginSMS(String ad, String sayad, String tcNo, String dogumTarihi,String cepTel,String kisiId){
+    public void createLoginSMS(String ad, String soyad, String tcNo, String dogumTarihi,String cepTel,String kisiId){
 
         editor.putString(KEY_AD,ad);
-        editor.putString(KEY_SOYAD,sayad);
+        editor.putString(KEY_SOYAD,soyad);
         editor.putString(KEY_TC,tcNo);
         editor.putString(KEY_DOGUM_YILI,dogumTarihi);
         editor.putString(KEY_CEP,cepTel);
